@@ -57,9 +57,14 @@ public class ASFirebase
 		} );
 	}
 
+	public static void logRateAppClicked( String a_reason )
+	{
+		ASCore.setTrackEvent( "SocialMedia", "RateApp", a_reason, 0 );
+	}
+
 	void post( Runnable a_r )
 	{
-		ASActivity.runAsync( a_r );
+		ASTask.post( a_r );
 	}
 
 	@SuppressLint("MissingPermission")

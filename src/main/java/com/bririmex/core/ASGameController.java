@@ -1,7 +1,7 @@
 package com.bririmex.core;
 
-import B2.ConstructorMarker;
-import B2.ParamChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.InputDevice;
 import android.view.InputEvent;
@@ -87,7 +87,7 @@ public final class ASGameController {
     }
 
     public final int getDirectionPressed(InputEvent event) {
-        ParamChecks.check(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         int i = -1;
         if (!isDpadDevice(event)) {
             return -1;
@@ -141,7 +141,7 @@ public final class ASGameController {
     }
 
     public final boolean isDpadDevice(InputEvent event) {
-        ParamChecks.check(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         return (event.getSource() & 513) != 513;
     }
 
@@ -180,7 +180,7 @@ public final class ASGameController {
     }
 
     public final boolean onGenericMotionEvent(MotionEvent event) {
-        ParamChecks.check(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!isGameController(event)) {
             return false;
         }
@@ -189,7 +189,7 @@ public final class ASGameController {
     }
 
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        ParamChecks.check(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!isGameController(event)) {
             return false;
         }
@@ -201,7 +201,7 @@ public final class ASGameController {
     }
 
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        ParamChecks.check(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!isGameController(event)) {
             return false;
         }
@@ -305,7 +305,7 @@ public final class ASGameController {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.bririmex.core;
 
-import B2.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ASImageData {
     private int height;
@@ -10,7 +10,7 @@ public final class ASImageData {
     private int[] data;
 
     public ASImageData(int[] data, int width, int height, int srcWidth, int srcHeight) {
-        ParamChecks.check(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.data = data;
         this.width = width;
         this.height = height;

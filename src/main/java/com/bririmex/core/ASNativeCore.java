@@ -48,4 +48,6 @@ public class ASNativeCore {
     public static native void onSurfaceCreated(int id_banner_ad, int id_rewarded_ad);
 
     public static native void sensorChanged(float x, float y, float z);
+
+    public static native void setControllerValues(float x, float y, float z, float rx, float ry, float rz);
 }

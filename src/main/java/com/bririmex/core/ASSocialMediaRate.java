@@ -1,10 +1,10 @@
 package com.bririmex.core;
 
-import E1.Task;
+import com.google.android.gms.tasks.Task;
 
-import F1.ReviewInfo;
-import F1.ReviewManager;
-import F1.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class ASSocialMediaRate {
     public boolean showGoogleReview () {

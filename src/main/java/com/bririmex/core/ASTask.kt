@@ -1,6 +1,6 @@
 package com.bririmex.core
 
-import M1.e_2
+import com.google.common.util.concurrent.ThreadFactoryBuilder
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -52,7 +52,7 @@ object ASTask {
     // Lazily creates the shared scheduled thread pool.
     fun service(): ScheduledExecutorService? {
         if (m_appExecutorService == null) {
-            val namedThreadFactory = e_2().e("ASCoreHelper-%d").b()
+            val namedThreadFactory = ThreadFactoryBuilder().setNameFormat("ASCoreHelper-%d").build()
             m_appExecutorService = Executors.newScheduledThreadPool(NUMBER_THREADS, namedThreadFactory)
         }
         return m_appExecutorService

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (Google's SDK, which no registry here serves): only what the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+	void onInitializationComplete(InitializationStatus status);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Play in-app review library (not served by any registry here): the flow is requested and launched successfully.
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+	public static ReviewManager create(Context context) {
+		return new ReviewManager();
+	}
+}

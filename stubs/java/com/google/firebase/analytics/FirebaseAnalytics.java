@@ -1,0 +1,43 @@
+// Stand-in for Firebase Analytics (not served by any registry here), with the obfuscated member names the app calls:
+// a = log an event, b = collection on/off, c = user property. It keeps and logs what it is given, one instance per app.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FirebaseAnalytics {
+	private static final String TAG = "FirebaseAnalytics";
+	private static final Map<Context, FirebaseAnalytics> s_instances = new WeakHashMap<>();
+
+	public final List<String> m_events = new ArrayList<>();
+	public final List<Bundle> m_eventParams = new ArrayList<>();
+	public final Map<String, String> m_userProperties = new ConcurrentHashMap<>();
+	public boolean m_collectionEnabled = false;
+
+	public static synchronized FirebaseAnalytics getInstance(Context context) {
+		return s_instances.computeIfAbsent(context.getApplicationContext(), c -> new FirebaseAnalytics());
+	}
+
+	public synchronized void a(String name, Bundle params) {
+		m_events.add(name);
+		m_eventParams.add(params);
+		Log.i(TAG, "event " + name + " " + params);
+	}
+
+	public void b(boolean enabled) {
+		m_collectionEnabled = enabled;
+		Log.i(TAG, "collection " + (enabled ? "on" : "off"));
+	}
+
+	public void c(String name, String value) {
+		m_userProperties.put(name, value);
+		Log.i(TAG, "user property " + name + "=" + value);
+	}
+}

@@ -1,0 +1,53 @@
+// The start of the app on this machine, where Robolectric is the Android host and ShadowASNativeCore the engine:
+//   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// launches ASActivity as the launcher does, runs the main looper until the consent flow is through and the engine
+// is initialised, and prints the app's log, the engine calls and which views of as_main are on screen.
+package stubs.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bririmex.core.ASActivity;
+import com.bririmex.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		ASActivity activity = Robolectric.buildActivity(ASActivity.class).setup().get();
+		for (int i = 0; i < 20 && ShadowASNativeCore.calls("init").isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			ShadowASNativeCore.await("init", 1, 100);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		System.out.println("---- as_main on screen ----");
+		print(activity.findViewById(R.id.main_layout), "");
+	}
+
+	private static void print(View view, String indent) {
+		String id = view.getId() == View.NO_ID ? "" : " @id/" + view.getResources().getResourceEntryName(view.getId());
+		String shown = view.isShown() ? "shown" : "not shown";
+		System.out.println(indent + view.getClass().getSimpleName() + id + ": " + shown);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
