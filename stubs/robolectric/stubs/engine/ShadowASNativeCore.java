@@ -10,7 +10,6 @@ import com.bririmex.core.ASNativeCore;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +54,7 @@ public class ShadowASNativeCore {
 		return calls(name);
 	}
 
-	@Resetter
+	// a test's start: Robolectric resets only its own shadows
 	public static void reset() {
 		synchronized (s_calls) {
 			s_calls.clear();
