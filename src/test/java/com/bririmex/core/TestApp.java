@@ -3,7 +3,10 @@ package com.bririmex.core;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -69,6 +72,26 @@ final class TestApp extends ExternalResource {
 	static List<Object[]> engine(String name, int count) {
 		waitFor(() -> ShadowASNativeCore.calls(name).size() >= count);
 		return ShadowASNativeCore.calls(name);
+	}
+
+	static FirebaseAnalytics analytics() {
+		return FirebaseAnalytics.getInstance(ASCore.core.context());
+	}
+
+	// waits for the analytics event 'name' whose parameter 'key' is 'value', and gives its parameters
+	static Bundle event(String name, String key, String value) {
+		Bundle[] found = new Bundle[1];
+		waitFor(() -> {
+			List<String> events = analytics().m_events;
+			for (int i = 0; i < events.size(); i++) {
+				Bundle params = analytics().m_eventParams.get(i);
+				if (events.get(i).equals(name) && value.equals(params.getString(key))) {
+					found[0] = params;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	static void idleFor(long millis) {

@@ -6,18 +6,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
 	private static final String TAG = "FirebaseAnalytics";
 	private static final Map<Context, FirebaseAnalytics> s_instances = new WeakHashMap<>();
 
-	public final List<String> m_events = new ArrayList<>();
-	public final List<Bundle> m_eventParams = new ArrayList<>();
+	public final List<String> m_events = new CopyOnWriteArrayList<>();
+	public final List<Bundle> m_eventParams = new CopyOnWriteArrayList<>();
 	public final Map<String, String> m_userProperties = new ConcurrentHashMap<>();
 	public boolean m_collectionEnabled = false;
 
@@ -26,8 +26,8 @@ public final class FirebaseAnalytics {
 	}
 
 	public synchronized void a(String name, Bundle params) {
-		m_events.add(name);
 		m_eventParams.add(params);
+		m_events.add(name);
 		Log.i(TAG, "event " + name + " " + params);
 	}
 
