@@ -86,6 +86,7 @@ public class ASSocialMedia
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         ASCore.core.context().startActivity(intent);
+                        return;
                     }
                     catch (Exception anfe)
                     {

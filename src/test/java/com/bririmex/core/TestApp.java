@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,8 @@ final class TestApp extends ExternalResource {
 	@Override
 	protected void before() {
 		ShadowASNativeCore.reset();
+		// Robolectric's clock starts in 1970, where day 0 would read as "no day" (-1 + 1)
+		SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-10T12:00:00Z").toEpochMilli());
 	}
 
 	@Override
