@@ -28,7 +28,6 @@ final class TestApp extends ExternalResource {
 
 	// ASActivity launched and its main looper run: the consent flow is through
 	ActivityController<ASActivity> start() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ActivityController<ASActivity> controller = Robolectric.buildActivity(ASActivity.class).setup();
 		m_started.add(controller);
 		return controller;
