@@ -1,5 +1,6 @@
 package com.bririmex.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Insets;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.DisplayCutout;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
@@ -24,10 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.engine.ShadowASNativeCore;
 
-// J1 start, J2 splash, J3 lifecycle, J23 screen
+// J1 start, J2 splash, J3 lifecycle, J23 screen (and the renderer's surface)
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 	@Rule
@@ -116,5 +123,27 @@ public class ActivityTest {
 		ASCore.core.m_screenOrientation = 0;
 		ASCore.resetOrientation();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void displayCutoutSafeAreaReachesBannerAndEngine() {
+		ActivityController<ASActivity> controller = app.start();
+		ASActivity activity = controller.get();
+		TestApp.engine("init", 1);
+		// the window server reports a cutout 80 px high at the top and 40 px at the bottom
+		ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+		root.getInsetsController().getState().setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 40), null, null, null, null));
+		ReflectionHelpers.callInstanceMethod(root, "getWindowInsets", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+
+		assertEquals(80, ASCore.core.safeAreaTop());
+		assertEquals(40, ASCore.core.safeAreaBottom());
+		RelativeLayout.LayoutParams banner = (RelativeLayout.LayoutParams) ASCore.core.m_adManager.getLayoutParams();
+		assertEquals(activity.m_view.getHeight() - ASCore.core.m_adManager.bannerSize() - 40, banner.topMargin);
+
+		activity.m_renderer.onSurfaceCreated(null, null);
+		activity.m_renderer.onSurfaceChanged(null, 800, 600);
+		assertArrayEquals(new Object[] { R.string.id_banner_ad, R.string.id_rewarded_ad }, TestApp.engine("onSurfaceCreated", 1).get(0));
+		assertArrayEquals(new Object[] { 800, 600, 0, 80, 800, 480, 800, 560 }, TestApp.engine("sizeChanged", 1).get(0));
 	}
 }

@@ -117,15 +117,6 @@ public class InputTest {
 	}
 
 	@Test
-	public void surfaceChangesReachTheEngineWithTheSafeArea() {
-		ASActivity activity = app.launch();
-		activity.m_renderer.onSurfaceCreated(null, null);
-		activity.m_renderer.onSurfaceChanged(null, 800, 600);
-		assertArrayEquals(new Object[] { R.string.id_banner_ad, R.string.id_rewarded_ad }, TestApp.engine("onSurfaceCreated", 1).get(0));
-		assertArrayEquals(new Object[] { 800, 600, 0, 0, 800, 600, 800, 600 }, TestApp.engine("sizeChanged", 1).get(0));
-	}
-
-	@Test
 	public void touchesReachTheEngine() {
 		ASView view = app.launch().m_view;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
