@@ -260,7 +260,7 @@ public class ASActivity extends Activity {
 	   
 	}
 
-	private void hideSystemUI() {
+	void hideSystemUI() {
 	   ASCore.log(TAG, "hideSystemUI");
 	   View decorView = getWindow().getDecorView();
 	   decorView.setSystemUiVisibility(

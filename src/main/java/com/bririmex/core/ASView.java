@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 
@@ -32,16 +31,9 @@ public class ASView extends GLSurfaceView {
 	}
 
 	public void updateSystemUiVisibility() {
-		if (m_activity == null || !m_activity.isFullscreen()) {
-			return;
+		if (m_activity != null && m_activity.isFullscreen()) {
+			m_activity.hideSystemUI();
 		}
-		m_activity.getWindow().getDecorView().setSystemUiVisibility(
-				View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-				| View.SYSTEM_UI_FLAG_FULLSCREEN
-				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_IMMERSIVE);
 	}
 
 	public void queueEventAfterInit(Runnable event) {

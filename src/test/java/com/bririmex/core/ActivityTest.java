@@ -116,6 +116,10 @@ public class ActivityTest {
 
 		assertTrue(activity.isFullscreen());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		View decor = activity.getWindow().getDecorView();
+		decor.setSystemUiVisibility(0);
+		activity.m_view.updateSystemUiVisibility();
+		assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 		ASCore.core.m_screenOrientation = 1;
 		ASCore.resetOrientation();
