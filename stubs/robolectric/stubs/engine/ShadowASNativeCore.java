@@ -25,7 +25,6 @@ public class ShadowASNativeCore {
 		System.arraycopy(args, 0, call, 1, args.length);
 		synchronized (s_calls) {
 			s_calls.add(call);
-			s_calls.notifyAll();
 		}
 		Log.i("ASNativeCore", name + Arrays.deepToString(args));
 	}
@@ -41,17 +40,6 @@ public class ShadowASNativeCore {
 			}
 		}
 		return found;
-	}
-
-	// waits up to timeoutMs (the GL thread calls most natives) until 'name' has been called count times
-	public static List<Object[]> await(String name, int count, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		synchronized (s_calls) {
-			while (calls(name).size() < count && System.currentTimeMillis() < end) {
-				s_calls.wait(Math.max(1, end - System.currentTimeMillis()));
-			}
-		}
-		return calls(name);
 	}
 
 	// a test's start: Robolectric resets only its own shadows

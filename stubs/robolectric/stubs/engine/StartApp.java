@@ -27,13 +27,12 @@ public class StartApp {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		ASActivity activity = Robolectric.buildActivity(ASActivity.class).setup().get();
-		for (int i = 0; i < 20 && ShadowASNativeCore.calls("init").isEmpty(); i++) {
+		// the main looper's clock runs on until the GL thread has initialised the engine, and its events are through
+		for (int i = 0; i < 50 && ShadowASNativeCore.calls("setAdVisible").isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			ShadowASNativeCore.await("init", 1, 100);
+			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("---- as_main on screen ----");
 		print(activity.findViewById(R.id.main_layout), "");
