@@ -16,7 +16,7 @@ public class ASView extends GLSurfaceView {
 
 	// engine events wait here until the engine is initialised
 	private final ArrayList<Runnable> m_pendingEvents = new ArrayList<>();
-	private boolean m_engineInitialized = false;
+	private volatile boolean m_engineInitialized = false;
 
 	public ASView(Context context) {
 		super(context);
@@ -57,10 +57,9 @@ public class ASView extends GLSurfaceView {
 		}
 	}
 
+	// read each frame, so without the lock
 	public boolean isEngineInitialized() {
-		synchronized (m_pendingEvents) {
-			return m_engineInitialized;
-		}
+		return m_engineInitialized;
 	}
 
 	@Override
