@@ -45,15 +45,33 @@ public class HttpTest {
 	}
 
 	@Test
-	public void unreachableServerSendsTheErrorText() throws Exception {
+	public void errorReplyOrUnreachableServerSendsTheErrorText() throws Exception {
+		String error = "An error was encountered. Please check your internet connection or try again later.";
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = "server broke".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(500, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			closedPort = socket.getLocalPort();
 		}
-		app.launch();
-		new ASHttpRequest(5).send("http://127.0.0.1:" + closedPort + "/score");
-		Object[] result = TestApp.engine("HTTPRequestResult", 1).get(0);
-		assertEquals(5, result[0]);
-		assertEquals("An error was encountered. Please check your internet connection or try again later.", result[1]);
+		try {
+			app.launch();
+			new ASHttpRequest(4).send("http://127.0.0.1:" + server.getAddress().getPort() + "/score");
+			Object[] result = TestApp.engine("HTTPRequestResult", 1).get(0);
+			assertEquals(4, result[0]);
+			assertEquals(error, result[1]);
+
+			new ASHttpRequest(5).send("http://127.0.0.1:" + closedPort + "/score");
+			result = TestApp.engine("HTTPRequestResult", 2).get(1);
+			assertEquals(5, result[0]);
+			assertEquals(error, result[1]);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -59,6 +59,18 @@ public class SocialTest {
 		assertEquals(today, ASCore.core.loadSetting("social_media_rate_day", -1));
 		assertEquals(1, ASCore.core.loadSetting("social_media_in_app_rating_count", 0));
 		TestApp.event("SocialMedia", "item_action", "InAppPlay");
+
+		// after the third in-app rating it is never asked again
+		ASCore.saveSetting("social_media_in_app_rating_count", 2);
+		ASCore.saveSetting("social_media_rate_day", today - 1);
+		ASCore.saveSetting("social_media_start_counts", 14);
+		assertFalse(social.pollRate());
+		TestApp.idleFor(10);
+		assertTrue(social.pollRate());
+		TestApp.idleFor(10);
+		assertEquals(-10000, ASCore.core.loadSetting("social_media_start_counts", 0));
+		ASCore.saveSetting("social_media_rate_day", today - 1);
+		assertFalse(social.pollRate());
 	}
 
 	@Test
