@@ -87,7 +87,11 @@ public class SoundTest {
 		assertEquals(2, played.size());
 		assertEquals(0, played.get(1).loop);
 		assertEquals(0.5f, played.get(1).leftVolume, 0);
+		// indexes that were never loaded are passed over
 		sounds.playSound(7);
+		sounds.playLoopedSound(7);
+		sounds.setVolume(-1, 10);
+		sounds.stopSound(1);
 		assertEquals(2, played.size());
 
 		// a looped sound plays once; after a pause it can start again
