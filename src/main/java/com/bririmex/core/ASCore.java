@@ -266,6 +266,10 @@ public class ASCore {
 	}
 
 	public void setAdVisible(boolean visible) {
+		if (visible) {
+			int height = m_adManager.bannerSize();
+			queueEngineEvent(() -> ASNativeCore.setBannerHeight(height));
+		}
 		queueEngineEvent(() -> ASNativeCore.setAdVisible(visible));
 	}
 

@@ -52,6 +52,7 @@ public class AdsTest {
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), params.height);
 		assertEquals(true, TestApp.engine("setAdVisible", 1).get(0)[0]);
+		assertEquals(params.height, TestApp.engine("setBannerHeight", 1).get(0)[0]);
 		TestApp.event("BannerAd", "item_action", "LOADED");
 
 		ASCore.core.m_adManager.hideAdView(true);
