@@ -87,7 +87,7 @@ public class InputTest {
 		// a keyboard key goes to the engine as it is
 		view.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, InputDevice.SOURCE_KEYBOARD));
 
-		TestApp.engine("keyInput", 7);
+		TestApp.engine("keyInput", 8);
 		assertEquals("10v 10^ 14v 5v 5^ 3v 3^ 62v", keys());
 	}
 
