@@ -544,6 +544,7 @@ public class ASActivity extends Activity {
                }
 
                Drawable d = Drawable.createFromStream(im,null);
+               im.close();
                if (d == null) {
                	return;
                }

@@ -645,7 +645,7 @@ public class ASAdManager {
 	public void init(){
 		if (m_isInit) return;
 		if (m_isInitintializing) return;
-		m_isInitintializing = false;
+		m_isInitintializing = true;
 
 		if (m_adId.length() == 0 && m_fullscreenAdID.length() == 0) {
 			ASCore.logE(TAG, "Missing Ad ids");

@@ -83,7 +83,7 @@ public class ASHttpRequest {
         public final HashMap<String, String> m_nameValuePairs = new HashMap<>();
         public int m_index = -1;
         public boolean m_logResult = false;
-        public boolean isFinish = false;
+        public volatile boolean isFinish = false;
 
         public void addValue(String key, String value) {
             try {
@@ -106,9 +106,10 @@ public class ASHttpRequest {
         @Override
         public String doInBackground(String... uri) {
             String result = "An error was encountered. Please check your internet connection or try again later.";
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(uri[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -141,6 +142,8 @@ public class ASHttpRequest {
                 }
             } catch (Exception e) {
                 ASCore.logE(TAG, "Something went wrong while retrieving data from " + uri[0] + "  " + e.toString());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             if (m_logResult) {
                 ASCore.logE(TAG, "result for '" + uri[0] + "' : " + result);

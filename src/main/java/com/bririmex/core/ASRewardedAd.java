@@ -230,8 +230,10 @@ public class ASRewardedAd
                             ASCore.rewardedAdCallback(m_callbackID, 1, "", 0);
                         }
                         catch (Exception e) {
+                            ASCore.sendBug(e);
                         }
                     })
+                    .setOnCancelListener(dialog -> ASCore.rewardedAdCallback(m_callbackID, 1, "", 0))
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         ASCore.log(TAG, "show rewarded ad [" + m_adId + "]");
                         showAd();
@@ -275,6 +277,7 @@ public class ASRewardedAd
             @Override
             public void onAdFailedToShowFullScreenContent(@androidx.annotation.NonNull AdError e)
             {
+                rewardedAd = null;
                 String name = "NA";
                 String desc = "NA";
                 switch (e.getCode())

@@ -42,13 +42,15 @@ public class ASSensor implements SensorEventListener
         {
             if (ASCore.core == null) return;
             if (ASCore.core.view() == null) return;
+            // the event is reused by the framework: its values are read now, not on the GL thread
+            final float[] values = event.values.clone();
             ASCore.core.view().queueEventAfterInit(() -> {
                 try
                 {
 
-                    float x = event.values[0];
-                    float y = event.values[1];
-                    float z = event.values[2];
+                    float x = values[0];
+                    float y = values[1];
+                    float z = values[2];
 
                     if (!restValues)
                     {

@@ -116,6 +116,7 @@ public class ASSound{
 	public void release(){
 		if(m_player!=null){
 			m_player.release();
+			m_player = null;
 		}
 	}
 	
@@ -202,6 +203,7 @@ public class ASSound{
 				mCurrentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mCurrentPlayer.setDataSource(buff.getFileDescriptor(), buff.getStartOffset(),
 						buff.getLength());
+				buff.close();
 				mCurrentPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 					public void onPrepared(MediaPlayer mp) {

@@ -91,6 +91,7 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
 			}
             AssetFileDescriptor descriptor = m_context.getAssets().openFd(fileName);
             int playId = m_soundPool.load(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), 1);
+            descriptor.close();
             m_soundPool.setOnLoadCompleteListener(this);
             m_soundLoading.add(playId);
             m_volumes.add(1f);
@@ -256,6 +257,11 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
         }
         
         int playId = m_playIds.get(index);
+        if (playId == SOUND_QUEUE_IN_USE)
+        {
+            // not loaded yet: the queued loop is not started
+            m_playIds.set(index, -1);
+        }
         if (playId <= 0)
         {
             return;

@@ -50,6 +50,7 @@ object ASTask {
     }
 
     // Lazily creates the shared scheduled thread pool.
+    @Synchronized
     fun service(): ScheduledExecutorService? {
         if (m_appExecutorService == null) {
             val namedThreadFactory = ThreadFactoryBuilder().setNameFormat("ASCoreHelper-%d").build()

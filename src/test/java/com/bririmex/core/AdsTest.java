@@ -187,4 +187,21 @@ public class AdsTest {
 		paid.load();
 		assertFalse(paid.m_loadingStarted);
 	}
+
+	@Test
+	public void rewardedAdThatFailsToShowIsLoadedAgain() {
+		ActivityController<ASActivity> controller = app.start();
+		TestApp.waitFor(() -> !ShadowASNativeCore.calls("init").isEmpty());
+		ASRewardedAd ad = new ASRewardedAd("bonus", controller.get().getString(R.string.id_rewarded_ad), 7);
+		ad.load();
+		TestApp.waitFor(ad::isLoaded);
+		// not in the foreground: the ad fails to show, and a new one is loaded
+		controller.pause();
+		ad.open();
+		TestApp.event("RewardAd", "item_action", "APP_NOT_FOREGROUND");
+		assertFalse(ad.isLoaded());
+		controller.resume();
+		ad.load();
+		TestApp.waitFor(ad::isLoaded);
+	}
 }
