@@ -53,6 +53,7 @@ public class Menu {
 	
 	public int pressedId = -1;
 	public int soundIndex = 0;
+	public int soundFxIndex = 0;
 	public boolean vibrationOn = false;
 	public BackgroundMode backgroundMode = BackgroundMode.NONE;
 	public Orientation orientation = Orientation.VERTICAL;
@@ -98,8 +99,10 @@ public class Menu {
 				if (vibrationOn) img = 1;
 				break;
 			case SOUND:
-			case SOUND_FX:
 				img = soundIndex;
+				break;
+			case SOUND_FX:
+				img = soundFxIndex;
 				break;
 			case LIST:
 				for (int a = 0; a < item.items.size; a++) drawItem(item.items.items[a]);
@@ -115,7 +118,7 @@ public class Menu {
 		
 		if (item.mode == ItemMode.CENTER_IMG)
 			GameEngine.instance.drawSprite(item.images.items[img], x, y, w, h);
-		else if (item.mode == ItemMode.FILL)
+		else if (item.mode == ItemMode.FILL || item.mode == ItemMode.FILL_WIDTH || item.mode == ItemMode.FILL_HEIGHT)
 			GameEngine.instance.drawSpriteSized(item.images.items[img], x, y, w, h);
 		
 		if (item.id == pressedId) GameEngine.instance.setAlphaInt(255);
@@ -311,8 +314,8 @@ public class Menu {
 				if (soundIndex > 1) soundIndex = 0;
 				break;
 			case SOUND_FX:
-				soundIndex++;
-				if (soundIndex > 2) soundIndex = 0;
+				soundFxIndex++;
+				if (soundFxIndex > 2) soundFxIndex = 0;
 				break;
 			case EXIT:
 				GameEngine.instance.onBackPressed();
@@ -398,12 +401,12 @@ public class Menu {
 							if (!isVisible(item.items.items[c])) continue;
 							
 							if (item.orientation == Orientation.HORIZONTAL) {
-								item.items.items[c].rect.x = (int) (litemCnt * ditemWidth);
+								item.items.items[c].rect.x = item.rect.x + (int) (litemCnt * ditemWidth);
 								item.items.items[c].rect.width = (int) ditemWidth;
 								item.items.items[c].rect.y = item.rect.y;
 								item.items.items[c].rect.height = item.rect.height;								
 							} else {
-								item.items.items[c].rect.y = (int) (litemCnt * ditemWidth);
+								item.items.items[c].rect.y = item.rect.y + (int) (litemCnt * ditemWidth);
 								item.items.items[c].rect.height = (int) ditemWidth;
 								item.items.items[c].rect.x = item.rect.x;
 								item.items.items[c].rect.width = item.rect.width;

@@ -97,7 +97,9 @@ public class PuzzleGenerator extends CancelableThread {
     {
         // Set the scene if not aborting the activity
         if (bCancelled == false && listener != null) {
-            listener.startGame(this);
+            // the words could not fill the puzzle: no game, as with a short word list
+            if (placedCount < 25) listener.app.goToMainMenu();
+            else listener.startGame(this);
         }
     }
 
@@ -592,7 +594,8 @@ public class PuzzleGenerator extends CancelableThread {
         removedCount = 0;
         System.gc();
 
-        // Keep generating until 25 words are placed
+        // Keep generating until 25 words are placed, or give up on words that can't give 25
+        int attempts = 0;
         do {
             if (!backtrack)
                 placeRandomly(diagonal, reverse, wordStrings);
@@ -604,7 +607,7 @@ public class PuzzleGenerator extends CancelableThread {
                 return;
             }
 
-        } while (placedCount < 25);
+        } while (placedCount < 25 && ++attempts < 10000);
         hook();
         fillEmptyCells();
         System.gc();

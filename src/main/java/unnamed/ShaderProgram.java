@@ -175,6 +175,10 @@ public class ShaderProgram {
             linkProgram();
         } catch (Exception ex) {
             GameEngine.logError(ex);
+            // the shaders that compiled are not kept when the other one or the link fails
+            if (vertexShader > 0) GLES20.glDeleteShader(vertexShader);
+            if (fragmentShader > 0) GLES20.glDeleteShader(fragmentShader);
+            vertexShader = fragmentShader = -1;
             return;
         }
         useProgram();

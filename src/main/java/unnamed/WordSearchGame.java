@@ -102,8 +102,7 @@ public class WordSearchGame {
 
 	public void clampScroll() {
 		
-		int pad = app.getPadding();
-		int visibleWidth = GameEngine.instance.getRenderWidth() - 2 * pad;
+		int visibleWidth = GameEngine.instance.getRenderWidth() - 2 * gridX;
 		
 		// if all fits, no scroll
 		if (contentHeight < visibleWidth) {
@@ -547,7 +546,7 @@ public class WordSearchGame {
 						if(r.contains(x, yy)){
 							selectionEnd.x = i;
 							selectionEnd.y = k;
-							if(currentPath.size()==0) currentPath.add(selectionEnd); else{
+							if(currentPath.size()==0) currentPath.add(new Cell(i, k)); else{
 								
 								int index = currentPath.size() - 1;
 								boolean allowed = (Math.abs(currentPath.cells[index].x - i)==0 || Math.abs(currentPath.cells[index].y - k)==0);
