@@ -257,13 +257,10 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
         }
         
         int playId = m_playIds.get(index);
-        if (playId == SOUND_QUEUE_IN_USE)
-        {
-            // not loaded yet: the queued loop is not started
-            m_playIds.set(index, -1);
-        }
         if (playId <= 0)
         {
+            // a loop queued while the sound is loading is not started either
+            m_playIds.set(index, -1);
             return;
         }
         m_soundPool.stop(playId);
