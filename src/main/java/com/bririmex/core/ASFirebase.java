@@ -74,8 +74,8 @@ public class ASFirebase
 			return;
 
 		m_firebaseAnalytics = FirebaseAnalytics.getInstance( a_activity );
-		m_firebaseAnalytics.b( true );
-		m_firebaseAnalytics.c( "app_type", a_appType );
+		m_firebaseAnalytics.setAnalyticsCollectionEnabled( true );
+		m_firebaseAnalytics.setUserProperty( "app_type", a_appType );
 		setCountry();
 		ASCore.log( TAG, "Init" );
 		ASCore.core.loadRemoteConfig();
@@ -88,7 +88,7 @@ public class ASFirebase
 
 		Bundle bundle = new Bundle();
 		bundle.putString( "screen_name", a_screenName );
-		m_firebaseAnalytics.a( "screen_view", bundle );
+		m_firebaseAnalytics.logEvent( "screen_view", bundle );
 		ASCore.log( TAG, "Set screen to " + a_screenName );
 	}
 
@@ -113,7 +113,7 @@ public class ASFirebase
 
 		// No "."
 		key = key.replace('.', '_');
-		m_firebaseAnalytics.a( key, b );
+		m_firebaseAnalytics.logEvent( key, b );
 
 		try {
 			String category = a_category.length() <=1 ? "NA" : a_category;
@@ -131,7 +131,7 @@ public class ASFirebase
 	{
 		try
 		{
-			m_firebaseAnalytics.c( "app_type", a_appType );
+			m_firebaseAnalytics.setUserProperty( "app_type", a_appType );
 		} catch( Exception ex )
 		{
 			ASCore.log( TAG, "Can't change app type" );
@@ -144,12 +144,12 @@ public class ASFirebase
 		{
 			Locale loc = ASCore.core.context().getResources().getConfiguration().locale;
 			String country = loc.getCountry();
-			m_firebaseAnalytics.c( "app_country", country );
+			m_firebaseAnalytics.setUserProperty( "app_country", country );
 		}
 		catch (Exception ex)
 		{
 			ASCore.log( TAG, "Can't get the country code" );
-			m_firebaseAnalytics.c( "app_country", "NA" );
+			m_firebaseAnalytics.setUserProperty( "app_country", "NA" );
 		}
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served by any registry here), with the obfuscated member names the app calls:
-// a = log an event, b = collection on/off, c = user property. It keeps and logs what it is given, one instance per app.
+// Stand-in for Firebase Analytics (not served by any registry here), with the members the app calls.
+// It keeps and logs what it is given, one instance per app.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -25,18 +25,18 @@ public final class FirebaseAnalytics {
 		return s_instances.computeIfAbsent(context.getApplicationContext(), c -> new FirebaseAnalytics());
 	}
 
-	public synchronized void a(String name, Bundle params) {
+	public synchronized void logEvent(String name, Bundle params) {
 		m_eventParams.add(params);
 		m_events.add(name);
 		Log.i(TAG, "event " + name + " " + params);
 	}
 
-	public void b(boolean enabled) {
+	public void setAnalyticsCollectionEnabled(boolean enabled) {
 		m_collectionEnabled = enabled;
 		Log.i(TAG, "collection " + (enabled ? "on" : "off"));
 	}
 
-	public void c(String name, String value) {
+	public void setUserProperty(String name, String value) {
 		m_userProperties.put(name, value);
 		Log.i(TAG, "user property " + name + "=" + value);
 	}
