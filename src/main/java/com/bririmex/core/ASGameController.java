@@ -21,21 +21,21 @@ public final class ASGameController {
     private static int CONTROLLER_Z = 2;
     public static final int CONTROLLER_COUNT = 6;
     public static final String TAG = "ASGameController";
-    private final float[] m_currentValues = new float[6];
+    private final float[] m_currentValues = new float[CONTROLLER_COUNT];
     private boolean m_hasValues;
     private final HashMap<Integer, Boolean> m_keyState = new HashMap<>();
     private int m_lastDPadDir = -1;
 
     public ASGameController() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CONTROLLER_COUNT; i++) {
             m_currentValues[i] = 0.0f;
         }
     }
 
     private final boolean isGameController(KeyEvent keyEvent) {
         int source = keyEvent.getSource();
-        if ((source & 1025) != 1025) {
-            return (source & 16777232) == 16777232;
+        if ((source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD) {
+            return (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
         }
         return true;
     }
@@ -43,10 +43,9 @@ public final class ASGameController {
     private final void logJoystickInput(MotionEvent motionEvent) {
         int deviceId = motionEvent.getDeviceId();
         int directionPressed = getDirectionPressed(motionEvent);
-        int i = this.m_lastDPadDir;
-        if (i != directionPressed) {
-            if (i != -1 && directionPressed != i) {
-                sendKeyToEngine(true, i);
+        if (this.m_lastDPadDir != directionPressed) {
+            if (this.m_lastDPadDir != -1 && directionPressed != this.m_lastDPadDir) {
+                sendKeyToEngine(true, this.m_lastDPadDir);
             }
             if (directionPressed != -1) {
                 sendKeyToEngine(false, directionPressed);
@@ -57,15 +56,15 @@ public final class ASGameController {
         }
     }
 
-    private final void processJoystickInput(int i, MotionEvent motionEvent, int i2) {
+    private final void processJoystickInput(int deviceId, MotionEvent motionEvent, int historyPos) {
         for (InputDevice.MotionRange range : motionEvent.getDevice().getMotionRanges()) {
             int axis = range.getAxis();
             int mapAxis = mapAxis(axis);
             if (mapAxis >= 0) {
                 float flat = range.getFlat();
-                float axisValue = i2 < 0 ? motionEvent.getAxisValue(axis) : motionEvent.getHistoricalAxisValue(axis, i2);
-                if (!(Math.abs((double) axisValue) < ((double) flat))) {
-                    if (Math.abs((double) axisValue) < 0.01d) {
+                float axisValue = historyPos < 0 ? motionEvent.getAxisValue(axis) : motionEvent.getHistoricalAxisValue(axis, historyPos);
+                if (!(Math.abs(axisValue) < flat)) {
+                    if (Math.abs(axisValue) < 0.01d) {
                         axisValue = 0.0f;
                     } else if (mapAxis == CONTROLLER_Y || mapAxis == CONTROLLER_RY) {
                         axisValue = -axisValue;
@@ -88,46 +87,45 @@ public final class ASGameController {
 
     public final int getDirectionPressed(InputEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        int i = -1;
         if (!isDpadDevice(event)) {
             return -1;
         }
         if (event instanceof MotionEvent) {
             MotionEvent motionEvent = (MotionEvent) event;
-            float axisValue = motionEvent.getAxisValue(15);
-            float axisValue2 = motionEvent.getAxisValue(16);
-            if (Float.compare(axisValue, -1.0f) == 0) {
+            float hatX = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X);
+            float hatY = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y);
+            if (Float.compare(hatX, -1.0f) == 0) {
                 return 5;
             }
-            if (Float.compare(axisValue, 1.0f) == 0) {
+            if (Float.compare(hatX, 1.0f) == 0) {
                 return 6;
             }
-            if (Float.compare(axisValue2, -1.0f) == 0) {
+            if (Float.compare(hatY, -1.0f) == 0) {
                 return 4;
             }
-            if (Float.compare(axisValue2, 1.0f) == 0) {
+            if (Float.compare(hatY, 1.0f) == 0) {
                 return 3;
             }
-            return i;
+            return -1;
         }
         if (!(event instanceof KeyEvent)) {
             return -1;
         }
         KeyEvent keyEvent = (KeyEvent) event;
-        if (keyEvent.getKeyCode() != 21) {
-            if (keyEvent.getKeyCode() == 22) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 return 6;
             }
-            if (keyEvent.getKeyCode() == 19) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 return 4;
             }
-            if (keyEvent.getKeyCode() == 20) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 return 3;
             }
-            if (keyEvent.getKeyCode() == 23) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                 return 7;
             }
-            return i;
+            return -1;
         }
         return 5;
     }
@@ -142,7 +140,7 @@ public final class ASGameController {
 
     public final boolean isDpadDevice(InputEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        return (event.getSource() & 513) != 513;
+        return (event.getSource() & InputDevice.SOURCE_DPAD) != InputDevice.SOURCE_DPAD;
     }
 
     public final int mapAxis(int axis) {
@@ -172,8 +170,7 @@ public final class ASGameController {
                 return CONTROLLER_RZ;
             }
             default: {
-                String str = TAG;
-                ASCore.log(str, "Missing axis mapping for " + axis);
+                ASCore.log(TAG, "Missing axis mapping for " + axis);
                 return -1;
             }
         }
@@ -214,8 +211,7 @@ public final class ASGameController {
         if (!this.m_hasValues) {
             return;
         }
-        float[] fArr = this.m_currentValues;
-        ASNativeCore.setControllerValues(fArr[CONTROLLER_X], fArr[CONTROLLER_Y], fArr[CONTROLLER_Z], fArr[CONTROLLER_RX], fArr[CONTROLLER_RY], fArr[CONTROLLER_RZ]);
+        ASNativeCore.setControllerValues(m_currentValues[CONTROLLER_X], m_currentValues[CONTROLLER_Y], m_currentValues[CONTROLLER_Z], m_currentValues[CONTROLLER_RX], m_currentValues[CONTROLLER_RY], m_currentValues[CONTROLLER_RZ]);
         this.m_hasValues = false;
     }
 
@@ -225,12 +221,12 @@ public final class ASGameController {
                 public final void run() {
                     try {
                         if (isUp) {
-                            com.bririmex.core.ASCore.core.onKeyUp(keyCode);
+                            ASCore.core.onKeyUp(keyCode);
                         } else {
-                            com.bririmex.core.ASCore.core.onKeyDown(keyCode);
+                            ASCore.core.onKeyDown(keyCode);
                         }
                     } catch (Exception unused) {
-                        ASCore.log("ASGameController", "key error");
+                        ASCore.log(TAG, "key error");
                     }
                 }
             });
@@ -239,64 +235,63 @@ public final class ASGameController {
         }
     }
 
-    public final void sendRawKeyToEngine(boolean z, int i) {
-        int i2;
-        switch (i) {
+    public final void sendRawKeyToEngine(boolean isUp, int keyCode) {
+        int engineKey;
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BUTTON_START /*108*/:
-                i2 = 13;
+                engineKey = 13;
                 break;
             case KeyEvent.KEYCODE_BUTTON_SELECT /*109*/:
             default:
-                i2 = -1;
+                engineKey = -1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_X /*99*/:
-                i2 = 12;
+                engineKey = 12;
                 break;
             case KeyEvent.KEYCODE_BUTTON_A /*96*/:
-                i2 = 10;
+                engineKey = 10;
                 break;
             case KeyEvent.KEYCODE_BUTTON_B /*97*/:
-                i2 = 11;
+                engineKey = 11;
                 break;
             case KeyEvent.KEYCODE_BACK /*4*/:
-                i2 = 1;
+                engineKey = 1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_Y /*100*/:
-                i2 = 13;
+                engineKey = 13;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL /*106*/:
-                i2 = 8;
+                engineKey = 8;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBR /*107*/:
-                i2 = 9;
+                engineKey = 9;
                 break;
             case KeyEvent.KEYCODE_BUTTON_L1 /*102*/:
-                i2 = 14;
+                engineKey = 14;
                 break;
             case KeyEvent.KEYCODE_BUTTON_R1 /*103*/:
-                i2 = 15;
+                engineKey = 15;
                 break;
         }
-        if (i2 != -1) {
-            sendKeyToEngine(z, i2);
+        if (engineKey != -1) {
+            sendKeyToEngine(isUp, engineKey);
             return;
         }
-        String str = TAG;
-        ASCore.log(str, "Missing key mapping for " + i);
+        ASCore.log(TAG, "Missing key mapping for " + keyCode);
     }
 
-    public final void setM_hasValues(boolean z) {
-        this.m_hasValues = z;
+    public final void setM_hasValues(boolean hasValues) {
+        this.m_hasValues = hasValues;
     }
 
-    public final void setM_lastDPadDir(int i) {
-        this.m_lastDPadDir = i;
+    public final void setM_lastDPadDir(int lastDPadDir) {
+        this.m_lastDPadDir = lastDPadDir;
     }
 
     private final boolean isGameController(MotionEvent motionEvent) {
         int source = motionEvent.getSource();
-        if ((source & 1025) != 1025) {
-            return (source & 16777232) == 16777232;
+        if ((source & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD) {
+            return (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
         }
         return true;
     }
@@ -333,28 +328,28 @@ public final class ASGameController {
             return ASGameController.CONTROLLER_Z;
         }
 
-        public final void setCONTROLLER_RX(int i) {
-            ASGameController.CONTROLLER_RX = i;
+        public final void setCONTROLLER_RX(int value) {
+            ASGameController.CONTROLLER_RX = value;
         }
 
-        public final void setCONTROLLER_RY(int i) {
-            ASGameController.CONTROLLER_RY = i;
+        public final void setCONTROLLER_RY(int value) {
+            ASGameController.CONTROLLER_RY = value;
         }
 
-        public final void setCONTROLLER_RZ(int i) {
-            ASGameController.CONTROLLER_RZ = i;
+        public final void setCONTROLLER_RZ(int value) {
+            ASGameController.CONTROLLER_RZ = value;
         }
 
-        public final void setCONTROLLER_X(int i) {
-            ASGameController.CONTROLLER_X = i;
+        public final void setCONTROLLER_X(int value) {
+            ASGameController.CONTROLLER_X = value;
         }
 
-        public final void setCONTROLLER_Y(int i) {
-            ASGameController.CONTROLLER_Y = i;
+        public final void setCONTROLLER_Y(int value) {
+            ASGameController.CONTROLLER_Y = value;
         }
 
-        public final void setCONTROLLER_Z(int i) {
-            ASGameController.CONTROLLER_Z = i;
+        public final void setCONTROLLER_Z(int value) {
+            ASGameController.CONTROLLER_Z = value;
         }
     }
 }
