@@ -71,7 +71,7 @@ public class ASAdManager {
 	/**
 	 * the banner height in pixels
 	 */
-	public int m_adWidth = 0;
+	public int m_adHeight = 0;
 	public AdSize m_adSize = null;
 
 	/**
@@ -338,7 +338,7 @@ public class ASAdManager {
 					ASCore.setTrackEvent("BannerAd","","LOADED",0);
 					if (ASCore.isDebug()) {
 						ASCore.log(TAG, "banner ad loaded ("+m_view.getResponseInfo().getMediationAdapterClassName()+")");
-						ASCore.log(TAG, "Banner view visible : "+((m_view.getVisibility() == View.VISIBLE) && true));
+						ASCore.log(TAG, "Banner view visible : "+(m_view.getVisibility() == View.VISIBLE));
 						Rect rect = new Rect();
 						m_view.getGlobalVisibleRect(rect);
 						ASCore.log(TAG, "Banner view rect : "+rect.left+", "+rect.top+", "+rect.width()+", "+rect.height());
@@ -396,7 +396,7 @@ public class ASAdManager {
 	}
 
 	public int bannerSize(){
-		int ret = m_adWidth;
+		int ret = m_adHeight;
 		if (ret <= 0){
 			ret = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, ASCore.core.context().getResources().getDisplayMetrics());
 		}
@@ -531,9 +531,8 @@ public class ASAdManager {
 	public static void useSound(boolean b) {
 		ASAdManager.m_useSound = b;
 		if(!ASAdManager.isInit()) return;
-		final boolean _b = !b;
 		try {
-			MobileAds.setAppMuted(_b);
+			MobileAds.setAppMuted(!b);
 		}
 		catch(Exception e){
 			ASCore.logV(TAG, "ERROR " + e.getMessage());
@@ -559,9 +558,9 @@ public class ASAdManager {
 
 	public void initBannerSize(){
 		m_adSize = getAdaptiveAdSize();
-		m_adWidth = m_adSize.getHeightInPixels(ASCore.core.context());
-		int testsize = m_adSize.getWidthInPixels(ASCore.core.context());
-		ASCore.log(TAG,"banner size = "+m_adWidth+"x"+testsize);
+		m_adHeight = m_adSize.getHeightInPixels(ASCore.core.context());
+		int adWidth = m_adSize.getWidthInPixels(ASCore.core.context());
+		ASCore.log(TAG,"banner size = "+m_adHeight+"x"+adWidth);
 	}
 
 

@@ -33,7 +33,7 @@ public class ASNativeCore {
 
     public static native void updatePro();
 
-    public static native void setAdVisible(boolean al);
+    public static native void setAdVisible(boolean visible);
 
     public static native void showInAppInterstitial();
 
