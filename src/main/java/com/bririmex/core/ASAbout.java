@@ -48,7 +48,7 @@ public class ASAbout extends Dialog {
 			s += "Version: " + version;
 			int versionCode = info.versionCode;
 			s += " (" + versionCode + "_";
-			s += "764276a8" + ")" + nl;
+			s += BuildConfig.GIT_SHA + ")" + nl;
 			
 	    	long buildTime = DateUtils.getBuildDate(ASCore.core.context());
 	    	if (buildTime > 1) {
@@ -89,12 +89,12 @@ public class ASAbout extends Dialog {
             openPrivacyPolicy();
         });
 
-        RelativeLayout morex = (RelativeLayout) findViewById(R.id.more_games);
-        morex.setOnClickListener(v -> {
+        RelativeLayout moreGames = (RelativeLayout) findViewById(R.id.more_games);
+        moreGames.setOnClickListener(v -> {
             ASCore.core.showStore();
         });
         if (ASCore.core.isPlayPassUser()) {
-            morex.setVisibility(View.INVISIBLE);
+            moreGames.setVisibility(View.INVISIBLE);
         }
 
         RelativeLayout unlock = (RelativeLayout) findViewById(R.id.unlock);
