@@ -14,7 +14,7 @@ public class ASSensor implements SensorEventListener
     private SensorManager m_sensorManager;
     private Sensor m_accelerometer;
     private final float[] gravity = new float[3];
-    private boolean restValues = true;
+    private boolean resetValues = true;
 
     public boolean m_firstInit = true;
 
@@ -52,7 +52,7 @@ public class ASSensor implements SensorEventListener
                     float y = values[1];
                     float z = values[2];
 
-                    if (!restValues)
+                    if (!resetValues)
                     {
                         gravity[0] = ALPHA * gravity[0] + (1 - ALPHA) * x;
                         gravity[1] = ALPHA * gravity[1] + (1 - ALPHA) * y;
@@ -60,7 +60,7 @@ public class ASSensor implements SensorEventListener
                     }
                     else
                     {
-                        restValues = false;
+                        resetValues = false;
                         gravity[0] = x;
                         gravity[1] = y;
                         gravity[2] = z;
@@ -88,8 +88,8 @@ public class ASSensor implements SensorEventListener
         initInt();
 
         if(!hasSensor()) return;
-        restValues = true;
-        m_sensorManager.registerListener(this, m_accelerometer, 1);
+        resetValues = true;
+        m_sensorManager.registerListener(this, m_accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void stop()
