@@ -138,9 +138,8 @@ public class ASSound{
 	public void setVolume(int volume){
 		m_volume = volume;
 		if(m_player!=null){
-			float value = volume;
 			try{
-				m_player.setVolume(value);
+				m_player.setVolume(volume);
 			}
 			catch(IllegalStateException ex){
 				// no message, state was not correct!

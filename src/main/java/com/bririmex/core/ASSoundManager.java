@@ -23,9 +23,9 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
     private SoundPool               		m_soundPool;
  
     @SuppressWarnings("deprecation")
-	public ASSoundManager(Context compactActivity)
+	public ASSoundManager(Context context)
     {
-        this.m_context = compactActivity;
+        this.m_context = context;
         createNewSoundPool();
         m_sounds = new ArrayList<Integer>();
         m_playIds = new ArrayList<Integer>();
@@ -58,11 +58,11 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
     @SuppressWarnings("deprecation")
 	public void createNewSoundPool()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            android.media.AudioAttributes attributes = new android.media.AudioAttributes.Builder()
-                .setUsage(android.media.AudioAttributes.USAGE_GAME)
-                .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+            AudioAttributes attributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             m_soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(20).build();
         }
         else
@@ -199,8 +199,8 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
         }
         
         float volume = volume(index);
-        int play_Id = m_soundPool.play(sound, volume, volume, 1, -1, 1f);
-        m_playIds.set(index, play_Id);
+        int newPlayId = m_soundPool.play(sound, volume, volume, 1, -1, 1f);
+        m_playIds.set(index, newPlayId);
     }
     
     /**
@@ -280,7 +280,7 @@ public class ASSoundManager implements SoundPool.OnLoadCompleteListener{
     {
         if (m_sounds.size() <= index || index < 0) return;
         
-        m_volumes.set(index, (float)volume / 100f);
+        m_volumes.set(index, volume / 100f);
         int playId  = m_playIds.get(index);
         if (playId <= 0)
         {
