@@ -2,7 +2,6 @@ package com.bririmex.core;
 
 import android.os.AsyncTask;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
@@ -60,8 +59,7 @@ public class ASHttpRequest {
 
     public void send(String address, boolean wait_for_result) {
         try {
-            final String url = new String(address);
-            Runnable send = () -> m_req.execute(url);
+            Runnable send = () -> m_req.execute(address);
             ASCore.core.context().runOnUiThread(send);
             if (wait_for_result) {
                 int countLoop = 30;
@@ -124,7 +122,6 @@ public class ASHttpRequest {
                 int responseCode = connection.getResponseCode();
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedInputStream inStream = new BufferedInputStream(connection.getInputStream());
                     final int bufferSize = 8;
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream(), "UTF-8"), bufferSize);
