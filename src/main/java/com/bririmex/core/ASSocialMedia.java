@@ -380,7 +380,7 @@ public class ASSocialMedia
                         | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 ASCore.core.context().startActivity(amazon);
             }
-            catch (Exception amazon)
+            catch (Exception ex)
             {
                 try
                 {
@@ -390,7 +390,7 @@ public class ASSocialMedia
                             | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     ASCore.core.context().startActivity(amazon2);
                 }
-                catch (Exception amazon2)
+                catch (Exception ex2)
                 {
                     ASCore.logE(TAG, "show more games on amazon error");
                 }
@@ -406,7 +406,7 @@ public class ASSocialMedia
                         | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 ASCore.core.context().startActivity(huawei);
             }
-            catch (Exception huawei)
+            catch (Exception ex)
             {
                 ASCore.logE(TAG, "show more games on huawei error");
             }
@@ -415,25 +415,25 @@ public class ASSocialMedia
         {
             try
             {
-                Intent ga = new Intent();
-                ga.setData(Uri.parse("samsungapps://SellerDetail/YOUR_SAMSUNG_SELLER_ID"));
-                ga.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent samsung = new Intent();
+                samsung.setData(Uri.parse("samsungapps://SellerDetail/YOUR_SAMSUNG_SELLER_ID"));
+                samsung.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                ASCore.core.context().startActivity(ga);
+                ASCore.core.context().startActivity(samsung);
             }
-            catch (Exception ga)
+            catch (Exception ex)
             {
                 try
                 {
-                    Intent ga2 = new Intent();
-                    ga2.setData(Uri.parse("http://www.samsungapps.com/appquery/sellerProductList.as?SellerID=YOUR_SAMSUNG_SELLER_ID"));
-                    ga2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent samsung2 = new Intent();
+                    samsung2.setData(Uri.parse("http://www.samsungapps.com/appquery/sellerProductList.as?SellerID=YOUR_SAMSUNG_SELLER_ID"));
+                    samsung2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    ASCore.core.context().startActivity(ga2);
+                    ASCore.core.context().startActivity(samsung2);
                 }
-                catch (Exception ga2)
+                catch (Exception ex2)
                 {
                     ASCore.logE(TAG, "show more games on samsung error");
                 }
