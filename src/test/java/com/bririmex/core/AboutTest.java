@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// J4 consent, J5 about
+// consent, about
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	@Rule

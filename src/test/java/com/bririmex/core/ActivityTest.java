@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.engine.ShadowASNativeCore;
 
-// J1 start, J2 splash, J3 lifecycle, J23 screen (and the renderer's surface)
+// start, splash, lifecycle, screen (and the renderer's surface)
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 	@Rule

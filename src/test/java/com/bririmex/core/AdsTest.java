@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import stubs.engine.ShadowASNativeCore;
 
-// J6 banner, J7 interstitial, J8 rewarded, J11 house interstitial
+// banner, interstitial, rewarded, house interstitial
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	@Rule

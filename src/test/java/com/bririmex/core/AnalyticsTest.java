@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J12 analytics, J21 background tasks
+// analytics, background tasks
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 	@Rule

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-// J22 crash reports
+// crash reports
 @RunWith(RobolectricTestRunner.class)
 public class BugTest {
 	@Rule

@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-// J13 HTTP requests, against a server on this machine
+// HTTP requests, against a server on this machine
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
 	@Rule

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.engine.ShadowASNativeCore;
 
-// J19 accelerometer, J20 game controller, keys and touch, and the renderer's frames
+// accelerometer, game controller, keys and touch, and the renderer's frames
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 	private static final int GAMEPAD = 1;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// J9 premium, J10 ask for premium
+// premium, ask for premium
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 	@Rule

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// J14 scores and achievements
+// scores and achievements
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// J15 rating, J16 sharing and links
+// rating, sharing and links
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	private static final String PACKAGE = "com.bririmex.core";

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-// J17 music, J18 sound effects, from the test assets
+// music, sound effects, from the test assets
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	@Rule
