@@ -75,8 +75,7 @@ public abstract class CancelableThread
         threadId = String.valueOf(System.identityHashCode(this));
         GameEngine.log("ASThread", "start "+threadId);
         cancelled = false;
-        CancelableThread owner = this;
-        thread = new Thread(() -> runBody(owner));
+        thread = new Thread(() -> runBody(this));
         thread.setName(threadNamePrefix+"_"+threadId);
         GameEngine.registerThread(thread);
         thread.start();

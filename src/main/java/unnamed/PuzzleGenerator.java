@@ -133,15 +133,15 @@ public class PuzzleGenerator extends CancelableThread {
                 }
             }
 
-            int maxLength = 0;
+            int wordsPlaced = 0;
             int wordCount = wordStrings.length;
             
             int[] lengths = new int[wordCount];
-            boolean[] northSouth = new boolean[wordStrings.length];
+            boolean[] wasPlaced = new boolean[wordStrings.length];
 
             for (int ii = 0; ii < wordStrings.length; ii++) {
                 lengths[ii] = wordStrings[ii].length;
-                northSouth[ii] = false;
+                wasPlaced[ii] = false;
             }
 
             int tries = 0;
@@ -163,7 +163,7 @@ public class PuzzleGenerator extends CancelableThread {
                 // Check each word in turn.
                 for (int ii = 0; ii < wordCount; ii++) {
                     // got this one already?
-                    if (northSouth[ii]) {
+                    if (wasPlaced[ii]) {
                         continue;
                     }
 
@@ -228,8 +228,8 @@ public class PuzzleGenerator extends CancelableThread {
                                 if (horizDir == 0 && vertDir == 0) horizDir = 1; // try left to right
 
                                 // Try out a random position
-                                int bCol = horizDir * wordLen;
-                                inner = RandomUtil.nextInt(WORD_SQUARES - bCol);
+                                int maxCol = horizDir * wordLen;
+                                inner = RandomUtil.nextInt(WORD_SQUARES - maxCol);
 
                                 int maxRow = vertDir * wordLen;
                                 outer = RandomUtil.nextInt(WORD_SQUARES - maxRow);
@@ -243,7 +243,7 @@ public class PuzzleGenerator extends CancelableThread {
                                 }
 
                                 // stop once the word stays on the grid
-                                int endCol = bCol + inner;
+                                int endCol = maxCol + inner;
                                 if (endCol >= 0 && endCol < WORD_SQUARES) {
                                     int endRow = outer + maxRow;
                                     if (endRow >= 0 && endRow < WORD_SQUARES
@@ -287,13 +287,13 @@ public class PuzzleGenerator extends CancelableThread {
                                 occupied[inner + (horizDir * zz)][outer + (vertDir * zz)] = true;
                             }
 
-                            northSouth[ii] = true;
-                            maxLength++;
+                            wasPlaced[ii] = true;
+                            wordsPlaced++;
                             placedWords.add(new String(charWord));
                             placements.add(path);
 
                             // enough words placed
-                            if (maxLength == 25) {
+                            if (wordsPlaced == 25) {
                                 return;
                             }
 
@@ -331,7 +331,7 @@ public class PuzzleGenerator extends CancelableThread {
             char[][] preGrid = new char[WORD_SQUARES][WORD_SQUARES];
             boolean[][] preOccupied = new boolean[WORD_SQUARES][WORD_SQUARES];
 
-            int maxLength = 0;
+            int wordsPlaced = 0;
             int wordCount = wordStrings.length;
         
             int[] lengths = new int[wordCount];
@@ -477,7 +477,7 @@ public class PuzzleGenerator extends CancelableThread {
                     placements.add(path);
 
                     // Finished generating the desired number of words
-                    if (++maxLength == 25) {
+                    if (++wordsPlaced == 25) {
                        return;
                     }
                 } // forall(words)
@@ -553,8 +553,8 @@ public class PuzzleGenerator extends CancelableThread {
      * Fill the non-used cells in the grid with random characters
      */
     public void fillEmptyCells() {
-        for (int y = 0; y < 11; y++) {
-            for (int x = 0; x < 11; x++) {
+        for (int y = 0; y < WORD_SQUARES; y++) {
+            for (int x = 0; x < WORD_SQUARES; x++) {
                 if (!occupied[x][y]) {
 
                     // Pick a random value from 0 to 25 inclusive
